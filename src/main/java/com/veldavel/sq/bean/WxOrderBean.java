@@ -1,0 +1,22 @@
+package com.veldavel.sq.bean;
+
+public class WxOrderBean {
+    public String sdkWxOrderId;
+    public String googleSku;
+
+    public void setsdkWxOrderId(String sdkWxOrderId) {
+        this.sdkWxOrderId = sdkWxOrderId;
+    }
+
+    public String getsdkWxOrderId() {
+        return sdkWxOrderId;
+    }
+
+    public void setGoogleSku(String googleSku) {
+        this.googleSku = googleSku;
+    }
+
+    public String getGoogleSku() {
+        return googleSku;
+    }
+}

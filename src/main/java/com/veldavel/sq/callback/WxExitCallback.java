@@ -1,0 +1,6 @@
+package com.veldavel.sq.callback;
+
+public interface WxExitCallback {
+    void onSuccess();
+    void onFail();
+}

@@ -1,0 +1,9 @@
+package com.veldavel.sq.callback;
+
+/**
+ * 游客登录注册
+ */
+public interface WxGuestHttpCallback {
+        void onSuccess(String count,String pwd);
+        void onFail(String msg);
+}

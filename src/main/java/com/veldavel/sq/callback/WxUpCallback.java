@@ -1,0 +1,6 @@
+package com.veldavel.sq.callback;
+
+public interface WxUpCallback {
+        void onSuccess(String json);
+        void onFail(String msg);
+}
