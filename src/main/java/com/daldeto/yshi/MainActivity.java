@@ -25,6 +25,7 @@ import android.widget.Button;
 
 import com.daldeto.utils.JsonHtml;
 import com.daldeto.utils.SQBitmapUtil;
+import com.veldavel.sq.base.BaseActivity;
 import com.veldavel.sq.bean.WxPayBean;
 import com.veldavel.sq.bean.WxRoleBean;
 import com.veldavel.sq.callback.ShareCallback;
@@ -58,6 +59,8 @@ public class MainActivity extends BaseActivity {
 
     public boolean fn_ztt;
 
+    public static String CONFIG_URL = "https://config-cdn.example/name/name_xhwm.json";
+
     private String jsonUrl = "http://cdn-one.example/stoneage_wsyx/channelversion.json";
 
     private String pageUrl = "https://cdn-two.example/stoneage_tw/index_https.html?os=x5_android&pf=xmwxhwyaz2";
@@ -83,7 +86,7 @@ public class MainActivity extends BaseActivity {
         }
     });
     private void initJson() {
-        String url = "https://config-cdn.example/name/name_xhwm.json?v=" + Math.random();
+        String url = CONFIG_URL + "?v=" + Math.random();
         String htmlmsg=null;
         try {
             htmlmsg = JsonHtml.getHtml(url);
@@ -317,6 +320,7 @@ public class MainActivity extends BaseActivity {
         @JavascriptInterface
         public void shareMessage(String msg) {
             Log.d(TAG, "shareMessage:" + msg);
+            shareSDK(msg);
         }
 
         @JavascriptInterface

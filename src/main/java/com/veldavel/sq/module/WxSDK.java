@@ -43,7 +43,7 @@ import com.veldavel.sq.module.dialog.UpTipDialog;
 import com.veldavel.sq.module.dialog.WxBindEmailDialog;
 import com.veldavel.sq.module.login.WxLoginMainActivity;
 import com.veldavel.sq.module.rc.WxPayActivity;
-import com.veldavel.sq.module.share.FacebookShareModule;
+import com.veldavel.sq.module.share.FaceBookShareUtils;
 import com.veldavel.sq.module.share.IShareInfo;
 import com.veldavel.sq.module.share.IShareListener;
 import com.veldavel.sq.report.AppFlyReport;
@@ -80,7 +80,7 @@ public class WxSDK {
 	private Activity mWxActivity;
 	private GoogleSignInClient mGoogleSignInClient;
 	private BillingClient mBilling;
-	private FacebookShareModule facebookShareModule;
+	private FaceBookShareUtils facebookShareModule;
 	private final String mWxTag = "WxSDK";
 
 	/**
@@ -830,7 +830,7 @@ public class WxSDK {
 	public void onDestroy(Activity paramActivity) {
 		Log.d(mWxTag, "onDestroy");
 		if (facebookShareModule != null) {
-			facebookShareModule.onDestroy();
+			facebookShareModule.onDestory();
 		}
 	}
 
@@ -989,7 +989,7 @@ public class WxSDK {
 
 		// A new share module replaces the previous one each call, and onDestroy and
 		// onActivityResult forward only to the latest one.
-		facebookShareModule = new FacebookShareModule(new IShareListener() {
+		facebookShareModule = new FaceBookShareUtils(activity, new IShareListener() {
 			@Override
 			public Activity getActivity() {
 				return activity;

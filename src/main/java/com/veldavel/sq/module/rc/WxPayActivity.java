@@ -401,6 +401,7 @@ public class WxPayActivity extends AppCompatActivity implements PurchasesUpdated
                                 } else {
                                     Log.d(mTag, "Verify_正常支付流程,订单验证成功1");
                                     consumeAsyncOrder(false, PurchaseToken);
+                                    WxSDK.getInstance().payCallBack.onSuccess(esOrderId);
                                 }
                                 // 支付成功回调通知
                                 WxSDK.getInstance().eventPurchase(payMoney, esOrderId);
@@ -412,6 +413,7 @@ public class WxPayActivity extends AppCompatActivity implements PurchasesUpdated
                                 } else {
                                     Log.d(mTag, "Verify_正常支付流程，验证失败2");
                                     WxToast.toast(mContext, mContext.getResources().getString(R.string.sq_zf_fail));
+                                    WxSDK.getInstance().payCallBack.onFail(mContext.getResources().getString(R.string.sq_zf_fail));
                                     mHandlers.sendEmptyMessageDelayed(1, 300);
                                 }
                             }
@@ -423,6 +425,7 @@ public class WxPayActivity extends AppCompatActivity implements PurchasesUpdated
                             } else {
                                 Log.d(mTag, "Verify_正常支付流程，验证失败3");
                                 WxToast.toast(mContext, mContext.getResources().getString(R.string.sq_zf_fail));
+                                WxSDK.getInstance().payCallBack.onFail(mContext.getResources().getString(R.string.sq_zf_fail));
                                 mHandlers.sendEmptyMessageDelayed(1, 300);
                             }
                         }
@@ -437,6 +440,7 @@ public class WxPayActivity extends AppCompatActivity implements PurchasesUpdated
                             } else {
                                 Log.d(mTag, "Verify_正常支付流程，验证失败4");
                                 WxToast.toast(mContext, mContext.getResources().getString(R.string.sq_zf_fail));
+                                WxSDK.getInstance().payCallBack.onFail(mContext.getResources().getString(R.string.sq_zf_fail));
                                 mHandlers.sendEmptyMessageDelayed(1, 300);
                             }
                         } catch (Exception e) {
@@ -513,6 +517,7 @@ public class WxPayActivity extends AppCompatActivity implements PurchasesUpdated
         if (BillingClient.BillingResponseCode.USER_CANCELED == responseCode) {
             // 用户取消支付
             WxToast.toast(this, getStringId(R.string.sq_zf_cancel));
+            WxSDK.getInstance().payCallBack.onCancel();
             mHandlers.sendEmptyMessageDelayed(1, 300);
         } else {
             String errorCode;

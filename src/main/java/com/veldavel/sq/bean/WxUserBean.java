@@ -1,0 +1,6 @@
+package com.veldavel.sq.bean;
+
+public class WxUserBean {
+    public String name;
+    public String pwd;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK (com.facebook): an error reported by the SDK.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
