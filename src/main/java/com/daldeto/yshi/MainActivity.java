@@ -754,7 +754,6 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-            super.onReceivedSslError(view, handler, error);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
