@@ -95,7 +95,6 @@ public class LoginSuccessView {
             revealAni.setFillAfter(true);
             setAniListener(revealAni,relativeLayout);
             relativeLayout.startAnimation(revealAni);
-            revealAni.startNow();
         }
     }
     private WindowManager.LayoutParams getLayoutParams(){
