@@ -19,9 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -213,25 +211,25 @@ public class SdkServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            byte[] body = readAll(ex.getRequestBody());
-            if (method.equals("GET") || method.equals("HEAD")) {
-                handleGet(ex, method.equals("HEAD"));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (method.equals("GET")) {
+                handleGet(ex);
             } else if (method.equals("POST")) {
                 String answer;
                 synchronized (this) {
-                    answer = handlePost(ex, new String(body, StandardCharsets.UTF_8));
+                    answer = handlePost(new String(body, StandardCharsets.UTF_8));
                 }
                 send(ex, 200, "application/json; charset=utf-8",
-                        answer.getBytes(StandardCharsets.UTF_8), false);
+                        answer.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 405, "text/plain; charset=utf-8",
-                        "method not allowed".getBytes(StandardCharsets.UTF_8), false);
+                        "method not allowed".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             log("error: " + e);
             try {
                 send(ex, 500, "text/plain; charset=utf-8",
-                        String.valueOf(e).getBytes(StandardCharsets.UTF_8), false);
+                        String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } catch (RuntimeException ignored) {
                 // the answer was already (partly) sent
             }
@@ -240,7 +238,7 @@ public class SdkServer {
         }
     }
 
-    private void handleGet(HttpExchange ex, boolean head) throws IOException {
+    private void handleGet(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();   // query string left out
         String override;
         synchronized (this) {
@@ -248,26 +246,22 @@ public class SdkServer {
         }
         if (override != null) {
             log("GET " + path + " -> 200 (served in memory)");
-            send(ex, 200, contentType(path), override.getBytes(StandardCharsets.UTF_8), head);
+            send(ex, 200, contentType(path), override.getBytes(StandardCharsets.UTF_8));
             return;
         }
         Path file = cdnRoot.resolve(path.replaceFirst("^/+", "")).normalize();
         if (!file.startsWith(cdnRoot) || !Files.isRegularFile(file)) {
             log("GET " + path + " -> 404");
             send(ex, 404, "text/plain; charset=utf-8",
-                    ("not found: " + path).getBytes(StandardCharsets.UTF_8), head);
+                    ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
         log("GET " + path + " -> 200 (" + cdnRoot.relativize(file) + ")");
-        send(ex, 200, contentType(path), Files.readAllBytes(file), head);
+        send(ex, 200, contentType(path), Files.readAllBytes(file));
     }
 
-    private String handlePost(HttpExchange ex, String body) {
+    private String handlePost(String body) {
         Map<String, String> form = parseForm(body);
-        Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
-        for (Map.Entry<String, String> q : query.entrySet()) {
-            form.putIfAbsent(q.getKey(), q.getValue());
-        }
         String service = form.getOrDefault("service", "");
         String rawData = form.getOrDefault("data", "");
         services.add(service);
@@ -708,29 +702,12 @@ public class SdkServer {
         String p = path.toLowerCase(Locale.ROOT);
         if (p.endsWith(".json")) return "application/json; charset=utf-8";
         if (p.endsWith(".png")) return "image/png";
-        if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
-        if (p.endsWith(".html") || p.endsWith(".htm")) return "text/html; charset=utf-8";
-        if (p.endsWith(".js")) return "application/javascript; charset=utf-8";
         return "text/plain; charset=utf-8";
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body, boolean head) {
+    private static void send(HttpExchange ex, int status, String type, byte[] body) {
         try {
             ex.getResponseHeaders().set("Content-Type", type);
-            if (head) {
-                ex.sendResponseHeaders(status, -1);
-                return;
-            }
             ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
