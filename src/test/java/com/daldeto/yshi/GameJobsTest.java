@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.veldavel.sq.module.WxSDK;
 import com.veldavel.sq.module.dialog.ProxyDialog;
 import com.veldavel.sq.sdk.R;
+import com.veldavel.sq.utils.WxSdkData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,8 +90,9 @@ public class GameJobsTest extends AppTestBase {
         startApp();
         bridge.login();
         waitFor(() -> events("Firebase").stream().anyMatch(e -> e.startsWith("logEvent login ")));
-        assertTrue(events("AppsFlyer").stream().anyMatch(
-                e -> e.startsWith("logEvent af_complete_registration {") && e.contains("mode=Guest")));
+        assertTrue(events("AppsFlyer").contains("logEvent af_complete_registration {mode=Guest, userId="
+                + WxSdkData.userUid + ", userName=" + WxSdkData.userName + "}"));
+        assertTrue(events("Firebase").get(1).contains("content=" + WxSdkData.userName + ","));
         assertTrue(events("Facebook").contains("logEvent fb_mobile_complete_registration {fb_registration_method=Guest}"));
         assertEquals("logEvent sign_up {method=Guest}", events("Firebase").get(0));
         assertEquals(2, events("Firebase").size());

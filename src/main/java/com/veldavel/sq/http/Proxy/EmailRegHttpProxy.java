@@ -39,12 +39,12 @@ public class EmailRegHttpProxy {
 
                                 JSONObject jsonObject = new JSONObject(jsonArray.getString("data"));
                                 int isRegister =jsonObject.getInt("isregister");
-                                if (isRegister == 1){
-                                    WxSDK.getInstance().userRegister("Email");
-                                }
                                 WxSdkData.userUid =jsonObject.getString("uid") ;
                                 WxSdkData.userName =account ;
                                 WxSdkData.userPwd=jsonObject.getString("passwd");
+                                if (isRegister == 1){
+                                    WxSDK.getInstance().userRegister("Email");
+                                }
                                 httpCallback.onSuccess();
                             } else {
                                 httpCallback.onFail(message);

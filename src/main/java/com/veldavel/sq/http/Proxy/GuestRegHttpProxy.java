@@ -38,7 +38,6 @@ public class GuestRegHttpProxy {
                             String message = jsonObject.getString("message");
                             if (state == 1) {
 
-                                WxSDK.getInstance().userRegister("Guest");
                                 PreUtils.saveFirstRegister(mActivity , 1);
                                 JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
 
@@ -48,6 +47,7 @@ public class GuestRegHttpProxy {
 
                                 WxSdkData.userName = name;
                                 WxSdkData.userPwd = password;
+                                WxSDK.getInstance().userRegister("Guest");
                                 PreUtils.saveAccount(mActivity , WxSdkData.userName , WxSdkData.userPwd , WxSdkData.userName);
                                 WxDb.getInstance().insertData(mActivity, WxSdkData.userName, WxSdkData.userPwd);
                                 if (StringUtils.isAllNotEmpty(name, password)) {

@@ -45,11 +45,11 @@ public class ZhLoginHttpProxy {
                             String message = jsonObject.getString("message");
                             if (state == 1) {
                                 JSONObject dataJson = jsonObject.getJSONObject("data");
-                                WxSDK.getInstance().eventUserLogin(dataJson.optString("login_days"));
 
                                 WxSdkData.userUid = dataJson.optString("uid");
                                 WxSdkData.userName = username;
                                 WxSdkData.userPwd = pwd;
+                                WxSDK.getInstance().eventUserLogin(dataJson.optString("login_days"));
 
                                 PreUtils.saveAccount(mActivity , WxSdkData.userName , WxSdkData.userPwd , WxSdkData.userName);
                                 Log.e("SQDb1111","22222");

@@ -36,10 +36,10 @@ public class otherLoginHttpProxy {
                             if (state == 1) {
                                 JSONObject dataJson = jsonObject.getJSONObject("data");
 
-                                WxSDK.getInstance().eventUserLogin(dataJson.optString("login_days"));
 
                                 WxSdkData.userName = dataJson.optString("user_name");
                                 WxSdkData.userPwd = dataJson.optString("password");
+                                WxSDK.getInstance().eventUserLogin(dataJson.optString("login_days"));
 
                                 PreUtils.saveAccount(mActivity , WxSdkData.userName , WxSdkData.userPwd , WxSdkData.userName);
                                 WxDb.getInstance().insertData(mActivity, WxSdkData.userName , WxSdkData.userPwd);
