@@ -140,6 +140,13 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("CfgLoader","htmlmsg");
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    startGameUi();
+                }
+            });
         }
     }
 
@@ -176,25 +183,25 @@ public class MainActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
     }
 
     public void startCheckGameVersion() {
-        jsonUrl = jsonUrl + "?v=" + Math.random();
-        Log.d(TAG, "startCheckGameVersion:" + jsonUrl);
+        final String url = jsonUrl + "?v=" + Math.random();
+        Log.d(TAG, "startCheckGameVersion:" + url);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    URL uri = new URL(jsonUrl);
+                    URL uri = new URL(url);
                     HttpURLConnection openConnection = (HttpURLConnection) uri
                             .openConnection();
                     openConnection.setConnectTimeout(3000);
@@ -225,7 +232,7 @@ public class MainActivity extends BaseActivity {
         gameVersion = getString(R.string.game_version);
         int t = Integer.parseInt(gameVersion);
 
-        compareVersion = Integer.parseInt(String.valueOf(t));
+        compareVersion = StringUtils.isEmpty(needGameVersion) ? t : Integer.parseInt(needGameVersion);
 
         if (t > compareVersion) {
             runOnUiThread(new Runnable() {
@@ -583,6 +590,7 @@ public class MainActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mPayCallBack.onFail(e.getMessage());
         }
     }
 
@@ -763,7 +771,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
 
                     });
@@ -792,7 +800,7 @@ public class MainActivity extends BaseActivity {
             Log.d(TAG, "onPageStarted:" + url);
             try {
                 if (mWebView != null) {
-                    if (mWebView.getVisibility() == View.GONE) {
+                    if (mWebView.getVisibility() == View.VISIBLE) {
                         mWebView.setVisibility(View.GONE);
                     }
                 }

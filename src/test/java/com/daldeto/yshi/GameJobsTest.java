@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -148,6 +149,9 @@ public class GameJobsTest extends AppTestBase {
         assertEquals(2, image.getWidth());
         assertEquals(1, image.getHeight());
         assertEquals(activity.getString(R.string.share_Loading), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).receiveResult(send, Activity.RESULT_OK, null);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -205,12 +209,12 @@ public class GameJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sslErrorAsksContinueProceedsAndCancelClosesTheActivity() {
+    public void sslErrorNeverProceedsAndCancelClosesTheActivity() {
         startApp();
         RecordingHandler handler = sslError();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(300);
-        assertEquals(Arrays.asList("proceed"), handler.calls);
+        assertEquals(Arrays.asList("cancel"), handler.calls);
         assertFalse(activity.isFinishing());
 
         handler = sslError();

@@ -1,6 +1,7 @@
 package com.daldeto.yshi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import com.veldavel.sq.module.dialog.UpTipDialog;
 import com.taldevik.gp.R;
@@ -26,6 +28,17 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(ZTT_PAGE, page());
         assertTrue(server.services().contains("sdk.info.versionUpdate"));
         assertTrue(server.services().contains("sdk.game.initsdk"));
+        WebSettings settings = webView.getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void configWithoutItsKeysStillLoadsTheDefaultPage() {
+        server.serve("/name/name_xhwm.json", "{}");
+        startApp();
+        assertEquals(ZTT_PAGE, page());
     }
 
     @Test

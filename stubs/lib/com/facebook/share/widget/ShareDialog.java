@@ -1,6 +1,7 @@
 // Stand-in for Facebook sharing (com.facebook.share.widget): hands the content to the Facebook app
-// (com.facebook.katana) with an ACTION_SEND intent and logs it under the tag "Facebook". No result
-// comes back, so a registered callback is never called.
+// (com.facebook.katana) with an ACTION_SEND intent for a result and logs it under the tag "Facebook".
+// The app's answer reaches the registered callback: RESULT_OK is success, or an error when it carries
+// the extra "error"; any other result is a cancel.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
@@ -21,10 +23,24 @@ public final class ShareDialog {
     private static final String TAG = "Facebook";
     private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
 
+    private final Activity activity;
+    private int requestCode;
+
     public ShareDialog(Activity activity) {
+        this.activity = activity;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback, int requestCode) {
+        this.requestCode = requestCode;
+        callbackManager.registerCallback(requestCode, (resultCode, data) -> {
+            if (resultCode != Activity.RESULT_OK) {
+                callback.onCancel();
+            } else if (data != null && data.hasExtra("error")) {
+                callback.onError(new FacebookException(data.getStringExtra("error")));
+            } else {
+                callback.onSuccess(new Sharer.Result());
+            }
+        });
     }
 
     public static boolean canShow(Class<? extends ShareContent> contentType) {
@@ -37,7 +53,7 @@ public final class ShareDialog {
      * Video: type video/*, EXTRA_STREAM = the local video Uri, EXTRA_SUBJECT = the title, EXTRA_TEXT =
      * the description and the hashtag if any.
      */
-    public static void show(Activity activity, ShareContent content) {
+    public void show(ShareContent content) {
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(FACEBOOK_PACKAGE);
         StringBuilder text = new StringBuilder();
         if (content instanceof ShareLinkContent) {
@@ -70,7 +86,7 @@ public final class ShareDialog {
         }
         Log.i(TAG, "share " + content.getClass().getSimpleName() + " " + intent.getType() + " " + text.toString().replace('\n', ' '));
         try {
-            activity.startActivity(intent);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Log.i(TAG, "share failed, the Facebook app is missing");
         }

@@ -18,7 +18,7 @@ public class BaseDialog extends Dialog {
     }
 
     protected BaseDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.BaseDialogStyle);
+        super(context, themeResId);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.veldavel.sq.http;
 
 public class WxApi {
 
-    public static String BASE_APi_URL = "http://sdk-api.example";
+    public static String BASE_APi_URL = "https://sdk-api.example";
 
     public static final String SDK_U ="";
     public static final String SDK_DATA = "sdk.info.versionDate";

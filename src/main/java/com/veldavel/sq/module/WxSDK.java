@@ -546,6 +546,7 @@ public class WxSDK {
 			@Override
 			public void onFail(String code) {
 				WxToast.toast(paramActivity, paramActivity.getResources().getString(R.string.sq_zf_create_fail));
+				payCallBack.onFail(code);
 			}
 		});
 	}
@@ -615,6 +616,8 @@ public class WxSDK {
 							.getErrorDialog(paramActivity, googlePlayServicesAvailable,
 									200);
 			errorDialog.show();
+		} else {
+			payCallBack.onFail(String.valueOf(googlePlayServicesAvailable));
 		}
 
 	}
@@ -645,7 +648,8 @@ public class WxSDK {
 					payBean.purchaseSerial = orderId;
 					String sku = dataJson.optString("googlesku");
 					// The Google path passes "google" as qbPkg, so it also passes this emptiness
-					// check; every field must be present or the order is dropped with a toast.
+					// check; every field must be present or the order is dropped with a toast and the
+					// game's onFail.
 					if (StringUtils.isAllNotEmpty(sku, orderId, payBean.amount, qbPkg)) {
 						if (type.equals("23")) {
 							goBuy(paramActivity, payBean.amount, sku, orderId);
@@ -655,15 +659,18 @@ public class WxSDK {
 
 					} else {
 						WxToast.toast(paramActivity, paramActivity.getResources().getString(R.string.sq_zf_param_null));
+						payCallBack.onFail("参数为空");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					payCallBack.onFail("参数为空");
 				}
 			}
 
 			@Override
 			public void onFail(String code) {
 				WxToast.toast(paramActivity, paramActivity.getResources().getString(R.string.sq_zf_create_fail));
+				payCallBack.onFail(code);
 			}
 
 			@Override

@@ -108,11 +108,10 @@ public class SQOrderDb {
     }
 
     /**
-     * Assumes db is already open; its cursor is never closed.
+     * Assumes db is already open.
      */
     public boolean selectNameData(String sku) {
-        try {
-            Cursor result = db.query(dbTableName, null,"googleSku = ?",new String[]{sku},null,null,null);
+        try (Cursor result = db.query(dbTableName, null,"googleSku = ?",new String[]{sku},null,null,null)) {
             return result.moveToNext();
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,16 +120,18 @@ public class SQOrderDb {
     }
 
     /**
-     * Returns true whenever the query runs, whatever rows match; the result is discarded.
+     * Returns whether a row holds this order id.
      */
     public boolean queryNameData(Context context, String orderid) {
         try {
             openDb(context);
 
-            db.query(dbTableName, null,"googleSku = ?",new String[]{orderid},null,null,null);
+            Cursor result = db.query(dbTableName, null,"sdkOrderId = ?",new String[]{orderid},null,null,null);
+            boolean found = result.moveToNext();
+            result.close();
 
             closeDb();
-            return true;
+            return found;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,9 +151,11 @@ public class SQOrderDb {
             if (result != null) {
                 if (result.moveToNext()) {
                     String orderid = result.getString(result.getColumnIndex("sdkOrderId"));
+                    result.close();
                     closeDb();
                     return orderid;
                 }else{
+                    result.close();
                     closeDb();
                     return "";
                 }

@@ -128,10 +128,12 @@ public class QbProxyDialog extends BaseDialog {
                 URL httpImgUrl = new URL(params[0]); // params[0]代表连接的url字符串，即网络图片的地址
 
                 HttpURLConnection conn = (HttpURLConnection) httpImgUrl.openConnection();
-                InputStream stream = conn.getInputStream();
-                // 将InputSteam对象转换成Bitmap
-                bitmap = BitmapFactory.decodeStream(stream);
-                stream.close();// 记得釋放資源
+                try (InputStream stream = conn.getInputStream()) {
+                    // 将InputSteam对象转换成Bitmap
+                    bitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    conn.disconnect();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -77,6 +77,7 @@ public class WxFbLoginDialog extends BaseFullScreenDialog {
                 webView.goBack();
             }else {
                 dismiss();
+                onDialogBtnCallBack.onClickCancel();
             }
         });
         initWebView();
@@ -192,7 +193,7 @@ public class WxFbLoginDialog extends BaseFullScreenDialog {
         public void closeFaceBookLoginDialog() {
             try {
                 // 关闭门户H5登录界面
-                dismiss();
+                mHandler.post(WxFbLoginDialog.this::dismiss);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,7 +206,7 @@ public class WxFbLoginDialog extends BaseFullScreenDialog {
                     WxToast.toast(activity, msg);
                 }
                 // 关闭门户H5登录界面
-                dismiss();
+                mHandler.post(WxFbLoginDialog.this::dismiss);
             } catch (Exception e) {
                 e.printStackTrace();
             }

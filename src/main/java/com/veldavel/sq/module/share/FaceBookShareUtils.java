@@ -80,9 +80,7 @@ public class FaceBookShareUtils {
                             .setContentUrl(Uri.parse(shareInfo.url))
                             .build();
                     Toast.makeText(mActivity, mActivity.getString(R.string.share_Loading), Toast.LENGTH_SHORT).show();
-                    // The static show call is used, so the result may not reach facebookCallback,
-                    // which is registered only on the shareDialog instance.
-                    ShareDialog.show(mActivity, linkContent);
+                    shareDialog.show(linkContent);
                 }
                 break;
 
@@ -96,7 +94,7 @@ public class FaceBookShareUtils {
                             .addPhoto(photo)
                             .build();
                     Toast.makeText(mActivity, mActivity.getString(R.string.share_Loading), Toast.LENGTH_SHORT).show();
-                    ShareDialog.show(mActivity, photoContent);
+                    shareDialog.show(photoContent);
                 }
                 break;
             case IShareType.SHARE_VIDEO://分享视频
@@ -112,7 +110,7 @@ public class FaceBookShareUtils {
                             .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo.topic).build())
                             .build();
                     Toast.makeText(mActivity, mActivity.getString(R.string.share_Loading), Toast.LENGTH_SHORT).show();
-                    ShareDialog.show(mActivity, videoContent);
+                    shareDialog.show(videoContent);
                 }
                 break;
 
@@ -125,7 +123,7 @@ public class FaceBookShareUtils {
                             .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo.topic).build())
                             .build();
                     Toast.makeText(mActivity, mActivity.getString(R.string.share_Loading), Toast.LENGTH_SHORT).show();
-                    ShareDialog.show(mActivity, linkContent);
+                    shareDialog.show(linkContent);
                 }
                 break;
             // SHARE_QUOTATION has the same value, 6, so it also reaches this branch.
@@ -136,7 +134,7 @@ public class FaceBookShareUtils {
                             .setQuote(shareInfo.quote)
                             .build();
                     Toast.makeText(mActivity, mActivity.getString(R.string.share_Loading), Toast.LENGTH_SHORT).show();
-                    ShareDialog.show(mActivity, linkContent);
+                    shareDialog.show(linkContent);
                 }
                 break;
         }
