@@ -7,7 +7,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.veldavel.sq.sdk.R;
 import com.veldavel.sq.utils.ScreenUtils;
 
 public class BaseDialog extends Dialog {
