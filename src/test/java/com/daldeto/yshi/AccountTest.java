@@ -42,8 +42,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Jobs 8 to 11: email login, Google sign-in, binding an email, logout. */
-public class AccountJobsTest extends AppTestBase {
+/** Email login, Google sign-in, binding an email, logout. */
+public class AccountTest extends AppTestBase {
 
     @Test
     public void emailLoginSendsACodeAndSignsInANewEmail() throws Exception {

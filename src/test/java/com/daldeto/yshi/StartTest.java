@@ -17,8 +17,8 @@ import com.taldevik.gp.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3: the app start, a required update, the page's init handshake. */
-public class StartJobsTest extends AppTestBase {
+/** The app start, a required update, the page's init handshake. */
+public class StartTest extends AppTestBase {
 
     private static final String ZTT_PAGE = "https://cdn-two.example/stoneage_tw/index_https.html?os=x5_android&pf=xmwxhwyaz2";
 

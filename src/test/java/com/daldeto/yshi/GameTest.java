@@ -37,8 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 14 to 18: role report, analytics, share, exit, SSL prompt. */
-public class GameJobsTest extends AppTestBase {
+/** Role report, analytics, share, exit, SSL prompt. */
+public class GameTest extends AppTestBase {
 
     private static final String ROLE = "{\"roleID\":\"r9\",\"roleLevel\":\"12\",\"roleName\":\"Hero\","
             + "\"serverId\":\"s3\",\"serverName\":\"Dawn\",\"payLevel\":\"2\",\"uid\":\"1001\"}";

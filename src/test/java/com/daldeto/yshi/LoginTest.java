@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 7: first login, auto login, the login screen, account login and forgot password. */
-public class LoginJobsTest extends AppTestBase {
+/** First login, auto login, the login screen, account login and forgot password. */
+public class LoginTest extends AppTestBase {
 
     @Test
     public void firstLoginRegistersAGuestShowsTheMaskedBannerAndReportsLoginSuccess() throws Exception {

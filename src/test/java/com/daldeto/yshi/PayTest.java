@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: pay with Google Play, pay with the wallet app. */
-public class PayJobsTest extends AppTestBase {
+/** Pay with Google Play, pay with the wallet app. */
+public class PayTest extends AppTestBase {
 
     private static final String ORDER = "{\"price\":\"4.99\",\"serverName\":\"S1\",\"serverId\":\"1\","
             + "\"roleName\":\"Hero\",\"roleID\":\"r1\",\"roleLevel\":\"10\",\"goodsName\":\"60 gems\","
