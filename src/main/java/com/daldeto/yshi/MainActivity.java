@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
             String e4=ocEnd.getString("e4");
             if (f2.equals("ztt")) {
                 pageUrl=s1+t1+e1;
-                Log.e("WXFT", pageUrl);
+                Log.e(TAG, pageUrl);
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
                     openConnection.setConnectTimeout(3000);
                     openConnection.setRequestMethod("GET");
                     openConnection.connect();
-                    if (openConnection.getResponseCode() == 200) { // 判断响应码是否为200
+                    if (openConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 判断响应码是否为200
                         InputStream is = openConnection.getInputStream();
                         byte[] readStream = Utils.convertIsToByteArray(is);
                         String text = new String(readStream);

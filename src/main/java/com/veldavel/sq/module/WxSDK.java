@@ -133,7 +133,7 @@ public class WxSDK {
 			WxSdkData.LogDebug = LogDebug;
 			WxSdkData.LANGUAGE = AppUtils.getLanguage(mWxActivity);
 			WxSdkData.vCode = AppUtils.getAppVersionCode(mWxActivity);
-			Log.d(mWxTag, "init :  AppId:" + WxSdkData.AppId + (char) 10 + "AppChannel:" + WxSdkData.AppChannel + (char) 10 + "LANGUAGE:" + WxSdkData.LANGUAGE + (char) 10 + "AndroidId:" + WxSdkData.AndroidId);
+			Log.d(mWxTag, "init :  AppId:" + WxSdkData.AppId + "\nAppChannel:" + WxSdkData.AppChannel + "\nLANGUAGE:" + WxSdkData.LANGUAGE + "\nAndroidId:" + WxSdkData.AndroidId);
 			// The update check runs first but is asynchronous, so the HTTP proxy and database
 			// setup below run before its callback fires.
 			UpVersion(mWxActivity, mSqInitCallBack);
@@ -146,7 +146,7 @@ public class WxSDK {
 	}
 
 	private void closeAndroidPDialog() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				Class aClass = Class.forName("android.content.pm.PackageParser$Package");
 				Constructor declaredConstructor = aClass.getDeclaredConstructor(String.class);

@@ -8,6 +8,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.callback.WxGuestHttpCallback;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.module.WxSDK;
 import com.veldavel.sq.module.load.WxLoad;
 import com.veldavel.sq.utils.LogUtils;
@@ -26,7 +27,7 @@ public class GuestRegHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getJson())
-                        .setService("sdk.user.guest")
+                        .setService(WxApi.GUEST_LOGIN)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.utils.LogUtils;
 import com.veldavel.sq.utils.WxSdkData;
 
@@ -19,7 +20,7 @@ public class InitHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getJson())
-                        .setService("sdk.game.initsdk")
+                        .setService(WxApi.INIT_SDK)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 

@@ -8,6 +8,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.callback.WxgpHttpCallback;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.module.load.WxLoad;
 import com.veldavel.sq.utils.LogUtils;
 import com.veldavel.sq.utils.WxSdkData;
@@ -23,7 +24,7 @@ public class QzfHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getChargeJson())
-                        .setService("sdk.pay.getPayList")
+                        .setService(WxApi.GAME_LIST)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 

@@ -8,6 +8,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.callback.WxHttpCallback;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.module.load.WxLoad;
 import com.veldavel.sq.utils.LogUtils;
 import com.veldavel.sq.utils.WxSdkData;
@@ -24,7 +25,7 @@ public class SendCodeHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getJson(email, type))
-                        .setService("sdk.user.sendEmailCode")
+                        .setService(WxApi.USER_sendEmailCode)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 

@@ -8,6 +8,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.callback.WxUpCallback;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.utils.LogUtils;
 import com.veldavel.sq.utils.StringUtils;
 import com.veldavel.sq.utils.WxSdkData;
@@ -22,7 +23,7 @@ public class UpHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getJson())
-                        .setService("sdk.info.versionUpdate")
+                        .setService(WxApi.SDK_UP)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 

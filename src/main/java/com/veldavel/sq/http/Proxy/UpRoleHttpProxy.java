@@ -8,6 +8,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.bean.WxRoleBean;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.utils.LogUtils;
 import com.veldavel.sq.utils.WxSdkData;
 
@@ -20,7 +21,7 @@ public class UpRoleHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getJson(roleBean))
-                        .setService("sdk.game.entergame")
+                        .setService(WxApi.INIT_Enter)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 

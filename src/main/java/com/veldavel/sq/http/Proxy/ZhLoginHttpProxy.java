@@ -9,6 +9,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.callback.WxLoginHttpCallback;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.module.WxSDK;
 import com.veldavel.sq.module.load.WxLoad;
 import com.veldavel.sq.utils.LogUtils;
@@ -32,7 +33,7 @@ public class ZhLoginHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getJson(username, pwd))
-                        .setService("sdk.user.login")
+                        .setService(WxApi.USER_LOGIN)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 

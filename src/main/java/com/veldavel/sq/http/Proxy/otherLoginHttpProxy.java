@@ -8,6 +8,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.veldavel.sq.callback.WxLoginHttpCallback;
 import com.veldavel.sq.http.CommonApi;
+import com.veldavel.sq.http.WxApi;
 import com.veldavel.sq.module.WxSDK;
 import com.veldavel.sq.utils.LogUtils;
 import com.veldavel.sq.utils.PreUtils;
@@ -23,7 +24,7 @@ public class otherLoginHttpProxy {
         EasyHttp.post((LifecycleOwner) mActivity)
                 .api(new CommonApi()
                         .setData(getJson(id, displayName, email))
-                        .setService("sdk.other.login")
+                        .setService(WxApi.OTHER_LOGIN)
                         .setAppId(WxSdkData.AppId))
                 .request(new OnHttpListener<String>() {
 
