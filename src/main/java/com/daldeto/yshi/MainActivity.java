@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
     private void startGameUi() {
         Log.d(TAG, "startGameUi");
         channelName = getString(R.string.channel_name);
-        mWebView = (WebView) findViewById(R.id.wv);
+        mWebView = findViewById(R.id.wv);
         mWebView.addJavascriptInterface(new MJavascriptInterface(), "android");
         initWebView();
         mWebView.setWebViewClient(MyWebViewClient);
@@ -442,13 +442,11 @@ public class MainActivity extends BaseActivity {
                         final JSONObject objValue = new JSONObject();
                         JSONObject userJson = new JSONObject(jsonStr);
                         try {
-                            String username = userJson.getString("username");
                             sdkUserName = userJson.getString("username");
-                            String sid = userJson.getString("sid");
                             sdkSid = userJson.getString("sid");
                             objValue.put("func", "loginSuccess");
-                            objValue.put("username", username);
-                            objValue.put("sid", sid);
+                            objValue.put("username", sdkUserName);
+                            objValue.put("sid", sdkSid);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

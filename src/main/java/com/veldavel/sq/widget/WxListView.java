@@ -32,7 +32,7 @@ public class WxListView extends LinearLayout implements View.OnClickListener {
     protected void initViews() {
         // Attaches the inflated layout to this view, so the returned view is this container.
         View view = inflate(mContext, R.layout.item_list, this);
-        itemName = (TextView)view.findViewById(R.id.tv_item_name);
+        itemName = view.findViewById(R.id.tv_item_name);
     }
 
     public void setData(String temp) {

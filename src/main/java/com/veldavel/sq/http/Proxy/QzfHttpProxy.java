@@ -36,8 +36,7 @@ public class QzfHttpProxy {
                             int state = jsonObject.getInt("stateCode");
                             String message = jsonObject.getString("message");
                             if(state == 1){
-                                String payData = data;
-                                callBack.onSuccess(payData);
+                                callBack.onSuccess(data);
                             }else{
                                 callBack.onFail(message);
                             }
