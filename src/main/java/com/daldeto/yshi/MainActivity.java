@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
     String appId = "YOUR_APP_ID";
     String appChannel = "0";
 
-    Thread weatherThread = new Thread(new Runnable() {
+    Thread configThread = new Thread(new Runnable() {
         @Override
         public void run() {
             initJson();
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         mContext = this;
         setContentView(R.layout.activity_main);
-        weatherThread.start();
+        configThread.start();
 
     }
 
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
         mWebView = findViewById(R.id.wv);
         mWebView.addJavascriptInterface(new MJavascriptInterface(), "android");
         initWebView();
-        mWebView.setWebViewClient(MyWebViewClient);
+        mWebView.setWebViewClient(myWebViewClient);
         WxSDK.getInstance().onCreate(this);
 
         initSdk();
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    WebViewClient MyWebViewClient = new WebViewClient() {
+    WebViewClient myWebViewClient = new WebViewClient() {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {

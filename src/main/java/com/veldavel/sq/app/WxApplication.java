@@ -25,7 +25,7 @@ public class WxApplication extends Application {
         mContext = getApplicationContext();
         EasyConfig.with(new OkHttpClient()).setServer(new ReleaseServer()).into();
         AppFlyReport.getInstance().initSdk(this);
-        AppFlyReport.getInstance().initAppFly(this, AppUtils.getMataDataValue(this, "AF_DEV_KEY"));
+        AppFlyReport.getInstance().initAppFly(this, AppUtils.getMetaDataValue(this, "AF_DEV_KEY"));
         FireBaseReport.getInstance().initFireBase(this);
     }
 }

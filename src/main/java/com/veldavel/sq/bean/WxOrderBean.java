@@ -4,11 +4,11 @@ public class WxOrderBean {
     public String sdkWxOrderId;
     public String googleSku;
 
-    public void setsdkWxOrderId(String sdkWxOrderId) {
+    public void setSdkWxOrderId(String sdkWxOrderId) {
         this.sdkWxOrderId = sdkWxOrderId;
     }
 
-    public String getsdkWxOrderId() {
+    public String getSdkWxOrderId() {
         return sdkWxOrderId;
     }
 

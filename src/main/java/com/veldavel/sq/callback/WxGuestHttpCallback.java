@@ -4,6 +4,6 @@ package com.veldavel.sq.callback;
  * 游客登录注册
  */
 public interface WxGuestHttpCallback {
-        void onSuccess(String count,String pwd);
+        void onSuccess(String userName,String userPwd);
         void onFail(String msg);
 }

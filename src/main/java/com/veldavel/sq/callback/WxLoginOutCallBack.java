@@ -2,7 +2,7 @@ package com.veldavel.sq.callback;
 
 public interface WxLoginOutCallBack {
 
-    void onSuccess(String token);
+    void onSuccess(String msg);
     void onCancel();
     void onFail(int code);
 

@@ -1,6 +1,6 @@
 package com.veldavel.sq.callback;
 
 public interface WxUpCallback {
-        void onSuccess(String json);
+        void onSuccess(String url);
         void onFail(String msg);
 }

@@ -4,7 +4,7 @@ package com.veldavel.sq.callback;
  * 谷歌支付回调
  */
 public interface WxgpHttpCallback {
-    void onSuccess(String orderId);
+    void onSuccess(String data);
 
     void onFail(String msg);
 }

@@ -80,7 +80,7 @@ public class WxSDK {
 	private Activity mWxActivity;
 	private GoogleSignInClient mGoogleSignInClient;
 	private BillingClient mBilling;
-	private FaceBookShareUtils facebookShareModule;
+	private FaceBookShareUtils faceBookShareUtils;
 	private final String mWxTag = "WxSDK";
 
 	/**
@@ -136,7 +136,7 @@ public class WxSDK {
 			Log.d(mWxTag, "init :  AppId:" + WxSdkData.AppId + "\nAppChannel:" + WxSdkData.AppChannel + "\nLANGUAGE:" + WxSdkData.LANGUAGE + "\nAndroidId:" + WxSdkData.AndroidId);
 			// The update check runs first but is asynchronous, so the HTTP proxy and database
 			// setup below run before its callback fires.
-			UpVersion(mWxActivity, mSqInitCallBack);
+			upVersion(mWxActivity, mSqInitCallBack);
 			InitHttpProxy.initHttpProxy(mWxActivity);
 			WxDb.getInstance().createDb(paramActivity);
 		} catch (Exception e) {
@@ -173,18 +173,18 @@ public class WxSDK {
 	 *
 	 * @param mWxActivity
 	 */
-	private void UpVersion(final Activity mWxActivity, final WxInitCallBack mSqInitCallBack) {
+	private void upVersion(final Activity mWxActivity, final WxInitCallBack mSqInitCallBack) {
 		UpHttpProxy.upHttpProxy(mWxActivity, new WxUpCallback() {
 			@Override
-			public void onSuccess(String date) {
+			public void onSuccess(String url) {
 				try {
 					// A non-empty response is treated as an update target (a URL or a package
 					// name), which blocks init: UpNow stays true and login refuses to run until
 					// the next successful init.
-					if (!StringUtils.isEmpty(date)) {
-						Log.d(mWxTag, "upSdk_onSuccess:" + date);
+					if (!StringUtils.isEmpty(url)) {
+						Log.d(mWxTag, "upSdk_onSuccess:" + url);
 						WxSdkData.UpNow = true;
-						showUpDialog(mWxActivity, date);
+						showUpDialog(mWxActivity, url);
 						// Init reports failure when an update is pending, so the game does not
 						// continue on an outdated build.
 						mSqInitCallBack.onFail(0);
@@ -836,8 +836,8 @@ public class WxSDK {
 
 	public void onDestroy(Activity paramActivity) {
 		Log.d(mWxTag, "onDestroy");
-		if (facebookShareModule != null) {
-			facebookShareModule.onDestory();
+		if (faceBookShareUtils != null) {
+			faceBookShareUtils.onDestroy();
 		}
 	}
 
@@ -851,8 +851,8 @@ public class WxSDK {
 
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (facebookShareModule != null) {
-			facebookShareModule.onActivityResult(requestCode, resultCode, data);
+		if (faceBookShareUtils != null) {
+			faceBookShareUtils.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -996,7 +996,7 @@ public class WxSDK {
 
 		// A new share module replaces the previous one each call, and onDestroy and
 		// onActivityResult forward only to the latest one.
-		facebookShareModule = new FaceBookShareUtils(activity, new IShareListener() {
+		faceBookShareUtils = new FaceBookShareUtils(activity, new IShareListener() {
 			@Override
 			public Activity getActivity() {
 				return activity;
@@ -1018,6 +1018,6 @@ public class WxSDK {
 			}
 		});
 
-		facebookShareModule.share(shareInfo);
+		faceBookShareUtils.share(shareInfo);
 	}
 }

@@ -99,10 +99,10 @@ public class AppFlyReport {
      * 自定义
      * 留存
      */
-    public void keepPost(String event_name, String DayS){
+    public void keepPost(String event_name, String loginDays){
         try {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("loginDays", DayS);
+            eventValue.put("loginDays", loginDays);
             eventTrack(event_name, eventValue);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,11 +17,11 @@ public class FacebookReport {
      * 注册上报
      */
 
-    public static void registration (String REGISTRATION_METHOD){
+    public static void registration (String registrationMethod){
         AppEventsLogger logger = AppEventsLogger.newLogger(WxApplication.getContext());
 
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, REGISTRATION_METHOD);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
         logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION,parameters);
 
     }
@@ -30,17 +30,17 @@ public class FacebookReport {
     /**
      * 注册用户连续打开X天
      */
-    public static void loginDays (String DayS_I_LOGGEDIN){
+    public static void loginDays (String eventName){
         AppEventsLogger logger = AppEventsLogger.newLogger(WxApplication.getContext());
-        logger.logEvent(DayS_I_LOGGEDIN);
+        logger.logEvent(eventName);
     }
     /**
      * other用户连续打开X天
      */
-    public static void otherLoginDays (String OTHER_DayS_LOGIN){
+    public static void otherLoginDays (String loginDays){
         AppEventsLogger logger = AppEventsLogger.newLogger(WxApplication.getContext());
         Bundle parameters = new Bundle();
-        parameters.putString("LoginDays", OTHER_DayS_LOGIN);
+        parameters.putString("LoginDays", loginDays);
         String eventName = "other_DayS_login";
 
         logger.logEvent(eventName, parameters);

@@ -157,7 +157,7 @@ public class AppUtils {
      * Throws a NullPointerException, which is not caught, when the manifest has no meta-data at
      * all. It returns null when the key is absent and "" only on lookup failure.
      */
-    public static String getMataDataValue(Context mContext, String key) {
+    public static String getMetaDataValue(Context mContext, String key) {
         String value = "";
         try {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);

@@ -62,7 +62,7 @@ public class SQOrderDb {
                 String skuIds = res.getString(res.getColumnIndex("googleSku"));
                 String sdkwxid = res.getString(res.getColumnIndex("sdkOrderId"));
                 bean.setGoogleSku(skuIds);
-                bean.setsdkWxOrderId(sdkwxid);
+                bean.setSdkWxOrderId(sdkwxid);
                 array_list.add(bean);
                 LogUtils.e("--MainOrder--", "===========getAllOrder===========" + sdkwxid + "===========" + skuIds);
             }

@@ -33,13 +33,13 @@ public class AccountRegHttpProxy {
                     public void onSucceed(String result) {
                         try {
                             LogUtils.e("zhRegHttpProxy",result);
-                            JSONObject jsonArray = new JSONObject(result);
-                            int stateCode = jsonArray.getInt("stateCode");
-                            String message = jsonArray.getString("message");
+                            JSONObject resultJson = new JSONObject(result);
+                            int stateCode = resultJson.getInt("stateCode");
+                            String message = resultJson.getString("message");
                             if (stateCode == 1) {
                                 WxSDK.getInstance().userRegister("Account");
                                 PreUtils.saveFirstRegister(mActivity,1);
-                                JSONObject jsonObject = new JSONObject(jsonArray.getString("data"));
+                                JSONObject jsonObject = new JSONObject(resultJson.getString("data"));
                                 WxSdkData.userUid = jsonObject.getString("uid");
                                 WxSdkData.userName = jsonObject.getString("user_name");
                                 WxSdkData.userPwd = pwd;

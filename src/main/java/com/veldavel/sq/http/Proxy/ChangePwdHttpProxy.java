@@ -24,10 +24,10 @@ import okhttp3.Call;
 import org.json.JSONObject;
 
 public class ChangePwdHttpProxy {
-    public static void changePwdHttpProxy(Activity mActivity, WxChangePwdHttpCallback httpCallback, String count, String pwd, String emailCode){
+    public static void changePwdHttpProxy(Activity mActivity, WxChangePwdHttpCallback httpCallback, String email, String pwd, String emailCode){
 
         EasyHttp.post((LifecycleOwner) mActivity)
-                .api(new CommonApi().setData(getJson(count,pwd,emailCode))
+                .api(new CommonApi().setData(getJson(email,pwd,emailCode))
                         .setService(WxApi.Update_PwdByEmail)
                         .setAppId(WxSdkData.AppId))
 
@@ -36,16 +36,16 @@ public class ChangePwdHttpProxy {
                     public void onSucceed(String result) {
                         try {
                             LogUtils.e("changePwdHttpProxy",result);
-                            JSONObject jsonArray = new JSONObject(result);
-                            int stateCode = jsonArray.getInt("stateCode");
-                            String message = jsonArray.getString("message");
+                            JSONObject resultJson = new JSONObject(result);
+                            int stateCode = resultJson.getInt("stateCode");
+                            String message = resultJson.getString("message");
                             if (stateCode == 1) {
                                 WxSdkData.changePassword = true;
                                 WxToast.toast(mActivity, StringUtils.getString(mActivity,R.string.sq_reset_pwd_success));
-                                PreUtils.saveAccount(mActivity,count,pwd,count);
+                                PreUtils.saveAccount(mActivity,email,pwd,email);
                                 WxDb.getInstance().modifyData(mActivity,WxSdkData.userTrueName,WxSdkData.userTrueName,pwd);
-                                WxDb.getInstance().insertData(mActivity,count,pwd);
-                                httpCallback.onSuccess(count,pwd);
+                                WxDb.getInstance().insertData(mActivity,email,pwd);
+                                httpCallback.onSuccess(email,pwd);
                             } else {
                                 httpCallback.onFail(message);
                             }

@@ -30,9 +30,9 @@ public class EmailBindHttpProxy {
                     public void onSucceed(String result) {
                         try {
                             LogUtils.e("emailBindHttpProxy",result);
-                            JSONObject jsonArray = new JSONObject(result);
-                            int stateCode = jsonArray.getInt("stateCode");
-                            String message = jsonArray.getString("message");
+                            JSONObject resultJson = new JSONObject(result);
+                            int stateCode = resultJson.getInt("stateCode");
+                            String message = resultJson.getString("message");
                             if (stateCode == 1) {
                                 httpCallback.onSuccess();
                             } else {

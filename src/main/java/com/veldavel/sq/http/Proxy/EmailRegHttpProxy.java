@@ -32,12 +32,12 @@ public class EmailRegHttpProxy {
                     public void onSucceed(String result) {
                         try {
                             LogUtils.e("emailRegHttpProxy",result);
-                            JSONObject jsonArray = new JSONObject(result);
-                            int stateCode = jsonArray.getInt("stateCode");
-                            String message = jsonArray.getString("message");
+                            JSONObject resultJson = new JSONObject(result);
+                            int stateCode = resultJson.getInt("stateCode");
+                            String message = resultJson.getString("message");
                             if (stateCode == 1) {
 
-                                JSONObject jsonObject = new JSONObject(jsonArray.getString("data"));
+                                JSONObject jsonObject = new JSONObject(resultJson.getString("data"));
                                 int isRegister =jsonObject.getInt("isregister");
                                 WxSdkData.userUid =jsonObject.getString("uid") ;
                                 WxSdkData.userName =account ;

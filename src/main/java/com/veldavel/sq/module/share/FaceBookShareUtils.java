@@ -22,7 +22,7 @@ import com.veldavel.sq.sdk.R;
 
 /**
  * Facebook share helper. Construct it with an Activity, pass that Activity's results to
- * onActivityResult, and call onDestory when finished.
+ * onActivityResult, and call onDestroy when finished.
  */
 public class FaceBookShareUtils {
 
@@ -30,7 +30,7 @@ public class FaceBookShareUtils {
 
     /**
      * The callback manager is static and shared by every instance. It is created once and reused
-     * until onDestory clears it.
+     * until onDestroy clears it.
      */
     private static CallbackManager mCallbackManager;
     private final Activity mActivity;
@@ -141,7 +141,7 @@ public class FaceBookShareUtils {
     }
 
     /**
-     * Each result is forwarded to mShareListener, which must still be set. After onDestory it is
+     * Each result is forwarded to mShareListener, which must still be set. After onDestroy it is
      * null.
      */
     private final FacebookCallback<Sharer.Result> facebookCallback = new FacebookCallback<Sharer.Result>() {
@@ -167,7 +167,7 @@ public class FaceBookShareUtils {
 
 
     /**
-     * Must not be called after onDestory, because the shared callback manager is then null.
+     * Must not be called after onDestroy, because the shared callback manager is then null.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "onActivityResult");
@@ -178,7 +178,7 @@ public class FaceBookShareUtils {
      * Clears the static callback manager, which affects every instance until initCallbackManager
      * runs again.
      */
-    public void onDestory() {
+    public void onDestroy() {
         if (mCallbackManager != null) mCallbackManager = null;
         if (mShareListener != null) mShareListener = null;
 
